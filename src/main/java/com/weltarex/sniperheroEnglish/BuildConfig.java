@@ -1,0 +1,5 @@
+package com.weltarex.sniperheroEnglish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,17 @@
+package com.zennoza.unions.mix;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class JoyCommonFunc {
+	/**
+	 * True when the active network is connected.
+	 */
+	@SuppressWarnings("deprecation")
+	public static boolean isNetworkAvaliable(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,0 +1,178 @@
+package com.weltarex.sniperheroEnglish;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs that the native game starts through JniTestHelper, as Sniper_English handles them. */
+public class SniperEnglishTest extends AppTestBase {
+
+    @Test
+    public void startKeepsTheScreenOnAndBindsTheNativeGame() {
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
+        // Throws UnsatisfiedLinkError unless the library "game" is loaded.
+        JniTestHelper.GiveCoin(0);
+    }
+
+    @Test
+    public void vibRateVibratesOnceWithThePattern() {
+        JniTestHelper.vibRate();
+        idle();
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        assertArrayEquals(new long[] {100, 200}, shadowOf(vibrator).getPattern());
+        assertEquals(-1, shadowOf(vibrator).getRepeat());
+    }
+
+    @Test
+    public void gamestartShowsTheNetworkItIsMappedTo() {
+        send(1);
+        waitFor("an interstitial", () -> logged("Show ad: com.zennoza.unions.ads.JoyAdAdmob"));
+        assertTrue(logged("interstitial shown: ca-app-pub-0000000000000000/1000000001"));
+    }
+
+    @Test
+    public void moreGamesOpensTheListPage() {
+        send(7);
+        assertStarted("http://list.promo-server.example/android?language=en&tag=mobappbox");
+    }
+
+    @Test
+    public void rateOpensTheMarketPage() {
+        send(8);
+        assertStarted("market://details?id=com.weltarex.sniperheroEnglish");
+    }
+
+    @Test
+    public void bannerShowsAtLeftBottomAndHides() {
+        send(5);
+        ViewGroup overlay = activity.findViewById(4096);
+        View banner = overlay.getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        assertEquals(Gravity.LEFT | Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        send(6);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aTapTakesThePrizeForCoins() {
+        send(9);
+        ImageView prize = prize();
+        assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, ((FrameLayout.LayoutParams) prize.getLayoutParams()).gravity);
+        touch(prize, 0, 0);
+        assertEquals("+500 COINS", ShadowToast.getTextOfLatestToast());
+        assertNull(prize.getParent());
+    }
+
+    @Test
+    public void aDragMovesThePrizeWithoutTakingItAndTenRemovesIt() {
+        send(9);
+        ImageView prize = prize();
+        touch(prize, 60, 40);
+        assertEquals(60f, prize.getTranslationX(), 0.01f);
+        assertEquals(40f, prize.getTranslationY(), 0.01f);
+        assertEquals(0, ShadowToast.shownToastCount());
+        send(9);
+        assertEquals("a second show moves the prize back, never doubles it", 0f, prize.getTranslationX(), 0.01f);
+        send(10);
+        assertNull(prize.getParent());
+    }
+
+    @Test
+    public void gainCoinsOpensMoreGamesAndGrantsCoins() {
+        send(11);
+        assertStarted("http://list.promo-server.example/android?language=en&tag=mobappbox");
+        assertTrue(ShadowToast.showedToast("+500 COINS"));
+    }
+
+    @Test
+    public void coinsAreGrantedAtMostOncePerThreeMinutes() {
+        send(11);
+        int toasts = ShadowToast.shownToastCount();
+        send(11);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        activity.getSharedPreferences("joy_ad_config", 0).edit()
+                .putLong("last_give_coins_time", System.currentTimeMillis() - 3 * 60 * 1000 - 1000).commit();
+        send(11);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void adunionInsCallsAndDestroyThenAFreshStart() {
+        send(5);
+        send(9);
+        AdunionIns first = AdunionIns.GetInstance(activity);
+        waitFor("init", () -> logged("Init ad complete"));
+        assertTrue(first.haveSupportAd());
+        assertEquals(10000, first.getSwitchTime());
+        first.ResumeAd();
+        first.DestroyAd();
+        idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(4096)).getChildCount());
+        assertEquals(null, prizeOrNull());
+        assertNotSame(first, AdunionIns.GetInstance(activity));
+        waitFor("a second init", () -> countLogged("Init ad complete") == 2);
+    }
+
+    private void assertStarted(String uri) {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(uri, intent.getDataString());
+    }
+
+    private ImageView prize() {
+        ImageView prize = prizeOrNull();
+        assertTrue("no prize shown", prize != null);
+        return prize;
+    }
+
+    private ImageView prizeOrNull() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageView) {
+                return (ImageView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger down on the view, moved by dx, dy, then up, as the window hands it on. */
+    private void touch(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = dx == 0 && dy == 0
+                ? new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}
+                : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            float move = action == MotionEvent.ACTION_DOWN ? 0 : 1;
+            MotionEvent event = MotionEvent.obtain(down, down, action, x + dx * move, y + dy * move, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+}

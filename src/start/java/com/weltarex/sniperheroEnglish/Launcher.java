@@ -2,6 +2,7 @@ package com.weltarex.sniperheroEnglish;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,14 +99,14 @@ public class Launcher {
                 break;
             case "tap":
                 if (words[1].equals("prize")) {
-                    touch(prize(), 0, 0);
+                    touch(activity, prize(activity), 0, 0);
                 } else {
                     int id = Arrays.asList("", "icon", "cancel", "ok").indexOf(words[1]);
                     ShadowDialog.getLatestDialog().findViewById(id).performClick();
                 }
                 break;
             case "drag":
-                touch(prize(), Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+                touch(activity, prize(activity), Float.parseFloat(words[1]), Float.parseFloat(words[2]));
                 break;
             case "shot":
                 shot(words[1]);
@@ -195,32 +196,33 @@ public class Launcher {
         return ((TextView) dialog.findViewById(id)).getText();
     }
 
-    private ImageView prize() {
+    /** The prize: the image view over the game; null when none shows. */
+    static ImageView prize(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof ImageView) {
                 return (ImageView) content.getChildAt(i);
             }
         }
-        throw new IllegalStateException("no prize shown");
+        return null;
     }
 
     /** A finger down on the view's middle, moved by dx, dy in two steps, then up. */
-    private void touch(View view, float dx, float dy) {
+    static void touch(Activity activity, View view, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        dispatch(down, MotionEvent.ACTION_DOWN, x, y);
+        dispatch(activity, down, MotionEvent.ACTION_DOWN, x, y);
         if (dx != 0 || dy != 0) {
-            dispatch(down, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
-            dispatch(down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+            dispatch(activity, down, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+            dispatch(activity, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         }
-        dispatch(down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        dispatch(activity, down, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
-    private void dispatch(long down, int action, float x, float y) {
+    private static void dispatch(Activity activity, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();

@@ -24,6 +24,7 @@ public class AdChoiceTest extends AppTestBase {
     @Test
     public void aSingleNameServesAlone() {
         initAds();
+        // Two points on two networks: the mapping decides, whichever network is the default.
         assertSame(JoyAdAdmob.getInstance(activity), JoyAdAdapter.getSupportAd("gamestart"));
         assertSame(JoyAdFacebook.getInstance(activity), JoyAdAdapter.getSupportAd("gamegift"));
     }

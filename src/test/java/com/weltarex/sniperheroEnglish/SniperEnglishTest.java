@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -93,8 +91,11 @@ public class SniperEnglishTest extends AppTestBase {
         assertEquals(60f, prize.getTranslationX(), 0.01f);
         assertEquals(40f, prize.getTranslationY(), 0.01f);
         assertEquals(0, ShadowToast.shownToastCount());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         send(9);
-        assertEquals("a second show moves the prize back, never doubles it", 0f, prize.getTranslationX(), 0.01f);
+        assertEquals("a second show moves the prize back", 0f, prize.getTranslationX(), 0.01f);
+        assertEquals("and never doubles it", views, content.getChildCount());
         send(10);
         assertNull(prize.getParent());
     }
@@ -130,7 +131,7 @@ public class SniperEnglishTest extends AppTestBase {
         first.DestroyAd();
         idle();
         assertEquals(0, ((ViewGroup) activity.findViewById(4096)).getChildCount());
-        assertEquals(null, prizeOrNull());
+        assertNull(Launcher.prize(activity));
         assertNotSame(first, AdunionIns.GetInstance(activity));
         waitFor("a second init", () -> countLogged("Init ad complete") == 2);
     }
@@ -142,37 +143,13 @@ public class SniperEnglishTest extends AppTestBase {
     }
 
     private ImageView prize() {
-        ImageView prize = prizeOrNull();
+        ImageView prize = Launcher.prize(activity);
         assertTrue("no prize shown", prize != null);
         return prize;
     }
 
-    private ImageView prizeOrNull() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof ImageView) {
-                return (ImageView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** A finger down on the view, moved by dx, dy, then up, as the window hands it on. */
     private void touch(View view, float dx, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        int[] actions = dx == 0 && dy == 0
-                ? new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}
-                : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int action : actions) {
-            float move = action == MotionEvent.ACTION_DOWN ? 0 : 1;
-            MotionEvent event = MotionEvent.obtain(down, down, action, x + dx * move, y + dy * move, 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Launcher.touch(activity, view, dx, dy);
         idle();
     }
 }

@@ -2,13 +2,9 @@
 package com.facebook.ads;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
+    // The stand-in's loads never fail, so no error is ever made.
+    private int errorCode;
+    private String errorMessage;
 
     public int getErrorCode() {
         return errorCode;

@@ -211,7 +211,6 @@ public class JoyAd {
 
                 // The in-house dialog is tried first. The network adapters serve only as a
                 // fallback when it fails to show or fails to load.
-                AdDialog.getInstance(mActivityRef.get()).init();
                 AdDialog.getInstance(mActivityRef.get()).setAdListener(new AdDialog.AdListener() {
 
                             @Override
@@ -253,6 +252,8 @@ public class JoyAd {
                             }
                         }
                 );
+                // The listener is set first: init starts the request, whose reply calls it.
+                AdDialog.getInstance(mActivityRef.get()).init();
             }
         }
     }

@@ -82,11 +82,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopApp() throws Exception {
+        // The app's own threads (the ad init, the requests) run out here, not in the next test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                waitFor(thread.getName(), () -> !thread.isAlive());
+            }
+        }
         Field field = AdunionIns.class.getDeclaredField("mInstanceAdunion");
         field.setAccessible(true);
         if (field.get(null) != null) {
-            // Lets the init thread and the start-up notice finish before the ads are released.
-            waitFor("init", () -> logged("Init ad complete") && !requests(PUTSTATS).isEmpty());
             AdunionIns.GetInstance(activity).DestroyAd();
         }
         controller.pause().stop().destroy();

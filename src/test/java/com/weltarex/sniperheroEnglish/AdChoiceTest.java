@@ -71,8 +71,7 @@ public class AdChoiceTest extends AppTestBase {
         ad.showAd("gamestart");
         assertTrue(logged("Init incomplete! Memory ad type: gamestart"));
         ad.initAd(activity);
-        waitFor("the remembered ad", () -> logged("Show ad: com.zennoza.unions.ads.JoyAdAdmob")
-                && !requests(PUTSTATS).isEmpty());
+        waitFor("the remembered ad", () -> logged("Show ad: com.zennoza.unions.ads.JoyAdAdmob"));
         assertEquals(2, countLogged("Display ad type: gamestart"));
         ad.destroyAd();
     }

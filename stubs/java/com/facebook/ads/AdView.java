@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (only the members this app calls): no network, no real ads.
-// The banner is a solid blue box; a load reports loaded to the listener at once.
+// The banner is a solid blue box; a load reports loaded to the listener at once, a destroy logs it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -23,5 +23,9 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         Log.i("FacebookAds", "banner loaded: " + placementId);
         listener.onAdLoaded(this);
+    }
+
+    public void destroy() {
+        Log.i("FacebookAds", "banner destroyed: " + placementId);
     }
 }

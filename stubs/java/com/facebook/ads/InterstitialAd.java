@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (only the members this app calls): no network, no real ads.
-// A load reports loaded to the listener at once; a show logs the placement id.
+// A load reports loaded to the listener at once; a show or a destroy logs the placement id.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -31,5 +31,10 @@ public class InterstitialAd implements Ad {
         loaded = false;
         Log.i("FacebookAds", "interstitial shown: " + placementId);
         listener.onInterstitialDisplayed(this);
+    }
+
+    public void destroy() {
+        loaded = false;
+        Log.i("FacebookAds", "interstitial destroyed: " + placementId);
     }
 }

@@ -13,7 +13,7 @@ import com.zennoza.unions.JoyBannerAdPosition;
  * passed on first creation.
  */
 public class AdunionIns {
-	private static AdunionIns mInstanceAdunion = null;
+	static AdunionIns mInstanceAdunion = null;
 	private JoyAd mAd = null;
 	private Activity mAdAct = null;
 	private boolean mIsBannerInited = false;

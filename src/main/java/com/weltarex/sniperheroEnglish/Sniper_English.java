@@ -55,7 +55,10 @@ public class Sniper_English extends Cocos2dxActivity {
     }
 
     protected void onDestroy() {
-
+        // The ads are bound to this activity, so they go with it; the next call builds them anew.
+        if (AdunionIns.mInstanceAdunion != null) {
+            AdunionIns.mInstanceAdunion.DestroyAd();
+        }
         super.onDestroy();
 
 

@@ -274,15 +274,15 @@ public class AdDialog {
                         if (CheckPackageInstalled(context, packageName)) {
                             continue;
                         } else {
-                            // The server-wide show flag is copied only once an uninstalled package
-                            // is found; it does not apply to the list as a whole.
-                            mAd.show = show;
+                            // The server-wide show flag is copied only once all the fields of an
+                            // uninstalled package are read; it does not apply to the list as a whole.
                             mAd.packageName = packageName;
                             mAd.title = obj.getString("title");
                             mAd.content = obj.getString("content");
                             mAd.iconUrl = obj.getString("icon");
                             mAd.params = obj.getString("params");
                             mAd.url = obj.getString("url");
+                            mAd.show = show;
                             break;
                         }
                     }

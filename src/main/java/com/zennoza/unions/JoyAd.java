@@ -58,8 +58,8 @@ public class JoyAd {
             if (!isInitialized && !isInitialing) {
                 isInitialized = false;
                 isInitialing = true;
-                // Without a network, isInitialing stays true and isInitialized stays false. Later
-                // initAd calls then skip initialization until destroyAd resets the flags.
+                // Without a network nothing starts and isInitialing is reset, so a later initAd call
+                // tries again.
                 if (JoyCommonFunc.isNetworkAvaliable(mActivityRef.get())) {
                     new Thread() {
                         @Override
@@ -94,6 +94,7 @@ public class JoyAd {
                     UnionsUtil.noticeServer(url + "?" + UnionsUtil.getPhoneInfo(mActivityRef.get()), "GET");
                 } else {
                     Log.e(TAG, "Network id unavaliable");
+                    isInitialing = false;
                 }
             }
         }
@@ -201,10 +202,10 @@ public class JoyAd {
                 }
 
                 // A nonzero setting of N suppresses the ad when N >= showProb, which happens about
-                // N% of the time. For example, 30 skips roughly 30 in 100 calls. Both "0" and
-                // unknown types, whose setProb stays "", always show. A non-numeric setting throws
-                // NumberFormatException.
-                if (!("0".equals(setProb)) && Integer.parseInt(setProb) >= showProb) {
+                // N% of the time. For example, 30 skips roughly 30 in 100 calls. "0", an empty
+                // setting and unknown types, whose setProb stays "", always show. A non-numeric
+                // setting throws NumberFormatException.
+                if (!("0".equals(setProb)) && !("".equals(setProb)) && Integer.parseInt(setProb) >= showProb) {
                     Log.w(TAG, "Display conditions are not satisfied.");
                     return;
                 }

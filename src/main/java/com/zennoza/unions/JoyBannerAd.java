@@ -138,9 +138,8 @@ public class JoyBannerAd {
 		if (!mShowAd) {
 			return;
 		}
-		// Only one adapter is closed, and Admob takes precedence if both exist. The close runs on
-		// the main looper.
-		if (admobBanner != null) {
+		// Only the adapter of the current banner type is closed. The close runs on the main looper.
+		if ("admob".equals(mBannerType)) {
 			Handler mHandler = new Handler(Looper.getMainLooper());
 			mHandler.post(new Runnable() {
 				@Override
@@ -148,7 +147,7 @@ public class JoyBannerAd {
 					admobBanner.closeBannerAd();
 				}
 			});
-		} else if (facebookBanner != null) {
+		} else if ("facebook".equals(mBannerType)) {
 			Handler mHandler = new Handler(Looper.getMainLooper());
 			mHandler.post(new Runnable() {
 				@Override
@@ -165,11 +164,11 @@ public class JoyBannerAd {
 		}
 
 		Log.i(TAG, "destroy banner ad");
-		// As in closeBannerAd, the Facebook banner is released only when no Admob banner was ever
-		// created.
+		// Every adapter created is released.
 		if (admobBanner != null) {
 			admobBanner.releaseBannerAd();
-		} else if (facebookBanner != null) {
+		}
+		if (facebookBanner != null) {
 			facebookBanner.releaseBannerAd();
 		}
 

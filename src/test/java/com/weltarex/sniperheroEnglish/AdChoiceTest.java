@@ -3,6 +3,10 @@ package com.weltarex.sniperheroEnglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zennoza.unions.JoyAd;
 import com.zennoza.unions.ads.JoyAdAdapter;
@@ -12,6 +16,7 @@ import com.zennoza.unions.ads.JoyAdFacebook;
 import com.zennoza.unions.ads.JoyAdUnity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Which network serves an ad point (joyad/default.properties), and when an ad is shown at all. */
 public class AdChoiceTest extends AppTestBase {
@@ -54,6 +59,13 @@ public class AdChoiceTest extends AppTestBase {
     }
 
     @Test
+    public void aPointWithoutAnIfshowSettingIsAlwaysShown() {
+        initAds();
+        AdunionIns.GetInstance(activity).ShowAds("gamelevel");
+        waitFor("the ad", () -> logged("Show ad: "));
+    }
+
+    @Test
     public void theIfshowGateSkipsSomeGamepauseAds() {
         initAds();
         for (int i = 0; i < 40; i++) {
@@ -73,6 +85,20 @@ public class AdChoiceTest extends AppTestBase {
         ad.initAd(activity);
         waitFor("the remembered ad", () -> logged("Show ad: com.zennoza.unions.ads.JoyAdAdmob"));
         assertEquals(2, countLogged("Display ad type: gamestart"));
+        ad.destroyAd();
+    }
+
+    @Test
+    public void anInitWithoutANetworkIsTriedAgain() {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        JoyAd ad = new JoyAd();
+        ad.initAd(activity);
+        network.setActiveNetworkInfo(connected);
+        ad.initAd(activity);
+        waitFor("init", () -> logged("Init ad complete"));
         ad.destroyAd();
     }
 }

@@ -88,11 +88,7 @@ public abstract class AppTestBase {
                 waitFor(thread.getName(), () -> !thread.isAlive());
             }
         }
-        Field field = AdunionIns.class.getDeclaredField("mInstanceAdunion");
-        field.setAccessible(true);
-        if (field.get(null) != null) {
-            AdunionIns.GetInstance(activity).DestroyAd();
-        }
+        // Its onDestroy releases the ads.
         controller.pause().stop().destroy();
     }
 

@@ -18,8 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+import com.zennoza.unions.ads.JoyAdAdmob;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that the native game starts through JniTestHelper, as Sniper_English handles them. */
@@ -71,6 +73,8 @@ public class SniperEnglishTest extends AppTestBase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         send(6);
         assertEquals(View.GONE, overlay.getVisibility());
+        send(5);
+        assertEquals("a second show replaces the banner", 1, overlay.getChildCount());
     }
 
     @Test
@@ -134,6 +138,20 @@ public class SniperEnglishTest extends AppTestBase {
         assertNull(Launcher.prize(activity));
         assertNotSame(first, AdunionIns.GetInstance(activity));
         waitFor("a second init", () -> countLogged("Init ad complete") == 2);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsItsOwnAds() {
+        send(5);
+        waitFor("init", () -> logged("Init ad complete"));
+        JoyAdAdmob admob = JoyAdAdmob.getInstance(activity);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Sniper_English.class).setup();
+        activity = controller.get();
+        send(5);
+        assertTrue(activity.findViewById(4096) != null);
+        waitFor("a second init", () -> countLogged("Init ad complete") == 2);
+        assertNotSame(admob, JoyAdAdmob.getInstance(activity));
     }
 
     private void assertStarted(String uri) {

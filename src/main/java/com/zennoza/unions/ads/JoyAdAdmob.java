@@ -27,6 +27,7 @@ public class JoyAdAdmob extends JoyAdAdapter{
 	
 	@Override
 	public void destoryAd() {
+		mInstance = null;
 		Log.i(TAG, "destroy complete");
 	}
 	
@@ -40,7 +41,8 @@ public class JoyAdAdmob extends JoyAdAdapter{
 	
 	private static JoyAdAdmob mInstance = null;
 	/**
-	 * Singleton. Once the instance exists, later Activity arguments are ignored.
+	 * Singleton. Once the instance exists, later Activity arguments are ignored until destoryAd
+	 * drops it.
 	 */
 	public static JoyAdAdmob getInstance(Activity act){
 		if (mInstance == null) {

@@ -28,7 +28,8 @@ public class JoyAdFacebook extends JoyAdAdapter{
 	
 	private static JoyAdFacebook mInstance = null;
 	/**
-	 * Singleton. Once the instance exists, later Activity arguments are ignored.
+	 * Singleton. Once the instance exists, later Activity arguments are ignored until destoryAd
+	 * drops it.
 	 */
 	public static JoyAdFacebook getInstance(Activity act){
 		if (mInstance == null) {
@@ -41,7 +42,7 @@ public class JoyAdFacebook extends JoyAdAdapter{
 	public void initAd() {
 		Log.i(TAG, "start init facebook ad");
 
-		if(mCfgSetAdKey.containsKey(PLATFORM_UNITY)){
+		if(mCfgSetAdKey.containsKey(PLATFORM_FACEBOOK)){
 			JoyAdCfgElement mCfg = mCfgSetAdKey.get(PLATFORM_FACEBOOK);
 			mInterstitialId = mCfg.facebookId;
 		}
@@ -66,8 +67,11 @@ public class JoyAdFacebook extends JoyAdAdapter{
 
 	@Override
 	public void showAd() {
-		// A new InterstitialAd is created on every call. It is displayed from onAdLoaded once
-		// loading finishes, and errors are only logged.
+		// A new InterstitialAd is created on every call, and the one before it is destroyed. It is
+		// displayed from onAdLoaded once loading finishes, and errors are only logged.
+		if (mInterstitialAd != null) {
+			mInterstitialAd.destroy();
+		}
 		mInterstitialAd = new InterstitialAd(activity, mInterstitialId);
 		mInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
@@ -108,6 +112,10 @@ public class JoyAdFacebook extends JoyAdAdapter{
 	
 	@Override
 	public void destoryAd() {
+		if (mInterstitialAd != null) {
+			mInterstitialAd.destroy();
+		}
+		mInstance = null;
 	}
 
 }

@@ -27,7 +27,8 @@ public class JoyAdUnity extends JoyAdAdapter{
 	
 	private static JoyAdUnity mInstance = null;
 	/**
-	 * Singleton. Once the instance exists, later Activity arguments are ignored.
+	 * Singleton. Once the instance exists, later Activity arguments are ignored until destoryAd
+	 * drops it.
 	 */
 	public static JoyAdUnity getInstance(Activity act){
 		if (mInstance == null) {
@@ -112,7 +113,7 @@ public class JoyAdUnity extends JoyAdAdapter{
 
 	@Override
 	public void destoryAd() {
-		
+		mInstance = null;
 		Log.i(TAG, "destroy complete");
 
 	}

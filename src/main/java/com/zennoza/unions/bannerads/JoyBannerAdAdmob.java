@@ -77,6 +77,11 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				}
 
+				// The banner of an earlier show is taken out and destroyed, so shows never stack.
+				if (mAdView != null) {
+					frameLayout.removeView(mAdView);
+					mAdView.destroy();
+				}
 				mAdView = new AdView(activity);
 				mAdView.setAdSize(AdSize.BANNER);
 				mAdView.setAdUnitId(mAppId);
@@ -167,6 +172,7 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 						try {
 							frameLayout.setVisibility(ViewGroup.GONE);
 							frameLayout.removeAllViews();
+							mAdView.destroy();
 							Log.i(TAG, "Close banner complete");
 						} catch (Exception e) {
 						}

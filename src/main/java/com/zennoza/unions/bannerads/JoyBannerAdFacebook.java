@@ -77,6 +77,11 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 
 				// The placement id and size are fixed when the view is constructed, unlike AdMob,
 				// where they are setters.
+				// The banner of an earlier show is taken out and destroyed, so shows never stack.
+				if (mAdView != null) {
+					frameLayout.removeView(mAdView);
+					mAdView.destroy();
+				}
 				mAdView = new AdView(activity, mBannerId, AdSize.BANNER_320_50);
 				// 监听
 				mAdView.setAdListener(new AdListener() {
@@ -126,6 +131,7 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 						try {
 							frameLayout.setVisibility(ViewGroup.GONE);
 							frameLayout.removeAllViews();
+							mAdView.destroy();
 							Log.i(TAG, "Close banner complete");
 						} catch (Exception e) {
 						}

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (only the members this app calls): no network, no real ads.
-// The banner is a solid green box; a load reports loaded to the listener at once.
+// The banner is a solid green box; a load reports loaded to the listener at once, a destroy logs it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,5 +29,9 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         Log.i("AdMob", "banner loaded: " + adUnitId);
         listener.onAdLoaded();
+    }
+
+    public void destroy() {
+        Log.i("AdMob", "banner destroyed: " + adUnitId);
     }
 }

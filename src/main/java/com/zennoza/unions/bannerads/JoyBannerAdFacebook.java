@@ -75,13 +75,13 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				}
 
-				// The placement id and size are fixed when the view is constructed, unlike AdMob,
-				// where they are setters.
 				// The banner of an earlier show is taken out and destroyed, so shows never stack.
 				if (mAdView != null) {
 					frameLayout.removeView(mAdView);
 					mAdView.destroy();
 				}
+				// The placement id and size are fixed when the view is constructed, unlike AdMob,
+				// where they are setters.
 				mAdView = new AdView(activity, mBannerId, AdSize.BANNER_320_50);
 				// 监听
 				mAdView.setAdListener(new AdListener() {

@@ -43,9 +43,10 @@ public class AdDialogTest extends AppTestBase {
         assertEquals("http://list.promo-server.example/app/tankrush",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
-        waitFor("the counts cleared", () -> !counts().contains("show"));
+        waitFor("the counts cleared", () -> !counts().contains("package"));
         String report = requests(STATS).get(0);
         assertTrue(report, report.startsWith("POST ") && report.contains("package=com.example.tankrush&view=1&ok=1"));
+        assertFalse(counts().contains("show"));
         assertFalse(counts().contains("ok"));
     }
 

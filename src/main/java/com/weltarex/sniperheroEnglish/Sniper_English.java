@@ -40,8 +40,6 @@ public class Sniper_English extends Cocos2dxActivity {
         System.loadLibrary("game");
     }
 
-    ;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,8 +61,6 @@ public class Sniper_English extends Cocos2dxActivity {
 
 
     }
-
-    ;
 
     public void onResume() {
         super.onResume();

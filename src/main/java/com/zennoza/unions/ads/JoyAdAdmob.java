@@ -56,8 +56,8 @@ public class JoyAdAdmob extends JoyAdAdapter{
 		Log.i(TAG, "start init admob ad");
 
 		if(mCfgSetAdKey.containsKey(PLATFORM_ADMOB)){
-			JoyAdCfgElement mCfg = mCfgSetAdKey.get(PLATFORM_ADMOB);
-			mAppId = mCfg.appId;
+			JoyAdCfgElement cfg = mCfgSetAdKey.get(PLATFORM_ADMOB);
+			mAppId = cfg.appId;
 		}
 		if(mAppId==null || mAppId.equals("")){
 			Log.e(TAG, "appId is not exist");
@@ -90,13 +90,13 @@ public class JoyAdAdmob extends JoyAdAdapter{
 				}
 			}
 		};
-		AdRequest.Builder mRequestBuilder = new AdRequest.Builder();
+		AdRequest.Builder requestBuilder = new AdRequest.Builder();
 		String testDevice = PropertyUtil.getProperty(mAppContext, "admob_test_device", "");
 		// An empty property means no test device is added.
 		if(!"".equals(testDevice)){
-			mRequestBuilder = mRequestBuilder.addTestDevice(testDevice);
+			requestBuilder = requestBuilder.addTestDevice(testDevice);
 		}
-		mAdRequest = mRequestBuilder.build();
+		mAdRequest = requestBuilder.build();
 		
 		if(activity!=null){
 			mInterstitialAd = new InterstitialAd(activity);

@@ -185,9 +185,9 @@ public class JoyAdChartboost extends JoyAdAdapter{
 		requiredList.clear();
 		if(tmpResult){
 			if(mCfgSetAdKey.containsKey(PLATFORM_CHARTBOOST)){
-				JoyAdCfgElement mCfg = mCfgSetAdKey.get(PLATFORM_CHARTBOOST);
-				appId = mCfg.appId;
-				appSignatures = mCfg.appSignatures;
+				JoyAdCfgElement cfg = mCfgSetAdKey.get(PLATFORM_CHARTBOOST);
+				appId = cfg.appId;
+				appSignatures = cfg.appSignatures;
 			}
 			// Both the id and the signature are required; either one empty stops registration.
 			if(appId==null || appId.equals("")

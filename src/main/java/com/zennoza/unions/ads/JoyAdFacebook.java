@@ -43,8 +43,8 @@ public class JoyAdFacebook extends JoyAdAdapter{
 		Log.i(TAG, "start init facebook ad");
 
 		if(mCfgSetAdKey.containsKey(PLATFORM_FACEBOOK)){
-			JoyAdCfgElement mCfg = mCfgSetAdKey.get(PLATFORM_FACEBOOK);
-			mInterstitialId = mCfg.facebookId;
+			JoyAdCfgElement cfg = mCfgSetAdKey.get(PLATFORM_FACEBOOK);
+			mInterstitialId = cfg.facebookId;
 		}
 		// An unset or empty id stops here, before registration.
 		if(mInterstitialId==null || mInterstitialId.equals("")){

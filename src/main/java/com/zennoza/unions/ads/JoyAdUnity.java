@@ -42,8 +42,8 @@ public class JoyAdUnity extends JoyAdAdapter{
 		Log.i(TAG, "start init unity ad");
 
 		if(mCfgSetAdKey.containsKey(PLATFORM_UNITY)){
-			JoyAdCfgElement mCfg = mCfgSetAdKey.get(PLATFORM_UNITY);
-			mGameId = mCfg.unityId;
+			JoyAdCfgElement cfg = mCfgSetAdKey.get(PLATFORM_UNITY);
+			mGameId = cfg.unityId;
 		}
 		// An unset or empty game id stops here, before registration and SDK setup.
 		if(mGameId==null || mGameId.equals("")){

@@ -87,19 +87,19 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 				mAdView.setAdListener(new AdListener() {
 
 					@Override
-					public void onError(Ad arg0, AdError error) {
+					public void onError(Ad ad, AdError error) {
 						Log.e(TAG,
 								"facebook banner load failed: " + error.getErrorCode()
 										+ error.getErrorMessage());
 					}
 
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						Log.e(TAG, "fb b loaded");
 					}
 
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 					}
 				});
 				// 根据设备分辨率设置广告大小

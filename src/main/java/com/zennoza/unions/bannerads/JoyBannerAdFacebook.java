@@ -2,7 +2,9 @@ package com.zennoza.unions.bannerads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -66,11 +68,11 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 			public void run() {
 				// Id 4096 names the shared overlay container, which is created once and reused by
 				// later shows.
-				frameLayout = (FrameLayout) activity.findViewById(4096);
+				frameLayout = activity.findViewById(4096);
 				if (frameLayout == null) {
 					frameLayout = new FrameLayout(activity);
 					frameLayout.setId(4096);
-					frameLayout.setBackgroundColor(0x00000000);
+					frameLayout.setBackgroundColor(Color.TRANSPARENT);
 					activity.addContentView(frameLayout, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				}
@@ -155,36 +157,35 @@ public class JoyBannerAdFacebook extends JoyBannerAdAdapter {
 
 	// 横幅广告位置
 	private int getGravity() {
-		// Android Gravity flags: 51 = TOP|LEFT (the default), 53 = TOP|RIGHT, 19 =
-		// CENTER_VERTICAL|LEFT, 81 = BOTTOM|CENTER_HORIZONTAL. A null position throws.
-		int g = 0x33;
+		// TOP|LEFT is the default. A null position throws in the switch.
+		int g = Gravity.TOP | Gravity.LEFT;
 		switch (mPosition) {
 		case POS_LEFT_TOP:
-			g = 51;
+			g = Gravity.TOP | Gravity.LEFT;
 			break;
 		case POS_MID_TOP:
-			g = 49;
+			g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			break;
 		case POS_RIGHT_TOP:
-			g = 53;
+			g = Gravity.TOP | Gravity.RIGHT;
 			break;
 		case POS_LEFT_MID:
-			g = 19;
+			g = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 			break;
 		case POS_MID_MID:
-			g = 17;
+			g = Gravity.CENTER;
 			break;
 		case POS_MID_RIGHT:
-			g = 21;
+			g = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 			break;
 		case POS_LEFT_BOTTOM:
-			g = 83;
+			g = Gravity.BOTTOM | Gravity.LEFT;
 			break;
 		case POS_MID_BOTTOM:
-			g = 81;
+			g = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			break;
 		case POS_RIGHT_BOTTOM:
-			g = 85;
+			g = Gravity.BOTTOM | Gravity.RIGHT;
 			break;
 		}
 		return g;

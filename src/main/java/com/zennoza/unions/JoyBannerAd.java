@@ -118,17 +118,17 @@ public class JoyBannerAd {
 
 		Log.i(TAG, "ready to showbanner");
 
-		// Calling this before initBannerAd throws NullPointerException, because mBannerType
-		// defaults to "banner" only for the log path below.
-		if (mBannerType.toString().trim().equals("admob")) {
+		// Before initBannerAd, mBannerType is still "banner", so nothing shows and only the log
+		// line below runs.
+		if (mBannerType.trim().equals("admob")) {
 			admobBanner.showBannerAd();
 		}
-		if (mBannerType.toString().trim().equals("facebook")) {
+		if (mBannerType.trim().equals("facebook")) {
 			facebookBanner.showBannerAd();
 		}
 		
-		if (!mBannerType.toString().trim().equals("inmobi")) {
-			Log.i("JoyBannerAd", "" + mBannerType.toString());
+		if (!mBannerType.trim().equals("inmobi")) {
+			Log.i(TAG, mBannerType);
 		}
 	}
 
@@ -140,16 +140,16 @@ public class JoyBannerAd {
 		}
 		// Only the adapter of the current banner type is closed. The close runs on the main looper.
 		if ("admob".equals(mBannerType)) {
-			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new Runnable() {
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					admobBanner.closeBannerAd();
 				}
 			});
 		} else if ("facebook".equals(mBannerType)) {
-			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(new Runnable() {
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					facebookBanner.closeBannerAd();

@@ -175,7 +175,7 @@ public class AdDialog {
                         // cancel handlers.
                         dialog.setCancelable(false);  
                         dialog.show();
-                        ImageView img = (ImageView) view.findViewById(IMAGE_ICON_ID);
+                        ImageView img = view.findViewById(IMAGE_ICON_ID);
                         try {
                             mImageLoader.displayImage(mAd.iconUrl, img, mConfiguration);
                         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class AdDialog {
                                 }
                             }
                         });
-                        ImageView ok = (ImageView) view.findViewById(BUTTON_OK_ID);
+                        ImageView ok = view.findViewById(BUTTON_OK_ID);
                         ok.setOnClickListener(new OnClickListener(){
                             @Override
                             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class AdDialog {
                             }
                              
                         });
-                        ImageView cancel = (ImageView) view.findViewById(BUTTON_CANCEL_ID);
+                        ImageView cancel = view.findViewById(BUTTON_CANCEL_ID);
                         cancel.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -229,9 +229,9 @@ public class AdDialog {
                                 }
                             }
                         });
-                        TextView title = (TextView) view.findViewById(TEXT_TITLE_ID);
+                        TextView title = view.findViewById(TEXT_TITLE_ID);
                         title.setText(mAd.title);
-                        TextView content = (TextView) view.findViewById(TEXT_CONTENT_ID);
+                        TextView content = view.findViewById(TEXT_CONTENT_ID);
                         content.setText(mAd.content);
                     }
                 });
@@ -332,7 +332,7 @@ public class AdDialog {
      */
     private long getInterval(Context context) {
         long interval = 0;
-        Long time = Long.valueOf(mPreferences.getLong("show_time", 0));
+        long time = mPreferences.getLong("show_time", 0);
         if (time == 0) {
             mPreferences.edit().putLong("show_time", System.currentTimeMillis()).commit();
         } else {
@@ -345,16 +345,16 @@ public class AdDialog {
      * Any lookup failure, not only a missing package, counts as not installed.
      */
     private boolean CheckPackageInstalled(Context context, String packname){  
-        PackageInfo dd;
+        PackageInfo info;
         try {
-            dd = context.getPackageManager().getPackageInfo(packname,
+            info = context.getPackageManager().getPackageInfo(packname,
                     PackageManager.GET_ACTIVITIES);
         } catch (NameNotFoundException e) {
             return false;
         }catch (Exception | Error e) {
             return false;
         }
-        if (dd != null)  
+        if (info != null)  
             return true;  
         return false;  
     }
@@ -364,7 +364,7 @@ public class AdDialog {
         try {
             Intent i = null;
             if (!TextUtils.isEmpty(httpUrl)) {
-                i = new Intent("android.intent.action.VIEW", Uri.parse(httpUrl));
+                i = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
                 context.startActivity(i);
             } else {
                 String url = null;
@@ -373,7 +373,7 @@ public class AdDialog {
                 } else {
                     url = "market://details?id=" + packageName + "&" + params;
                 }
-                i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 i.setPackage("com.android.vending");
                 context.startActivity(i);
             }
@@ -392,13 +392,11 @@ public class AdDialog {
     }
      
     private int getCountData(String key){
-        int count = mPreferences.getInt(key, 0);
-        return count;
+        return mPreferences.getInt(key, 0);
     }
      
     private String getCountPackage(String key){
-        String packageName = mPreferences.getString(key, "");
-        return packageName;
+        return mPreferences.getString(key, "");
     }
      
     /**
@@ -421,7 +419,7 @@ public class AdDialog {
         if (width > height) {
             min = height;
         } else min = width;
-        android.widget.FrameLayout layout = new android.widget.FrameLayout(context);
+        FrameLayout layout = new FrameLayout(context);
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
         params.gravity = Gravity.CENTER;
@@ -489,19 +487,19 @@ public class AdDialog {
         buttonContainer.setGravity(Gravity.BOTTOM);
 
         LinearLayout.LayoutParams params_ok = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
-        LinearLayout okdContainer = new LinearLayout(context);
-        okdContainer.setLayoutParams(params_ok);
-        okdContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER);
+        LinearLayout okContainer = new LinearLayout(context);
+        okContainer.setLayoutParams(params_ok);
+        okContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
         // Both buttons share these params, so each is 3/10 of min wide and 3/20 of min tall.
-        LayoutParams params_ok01 = new LinearLayout.LayoutParams(min * 3 / 10, min * 3 / 20);
+        LayoutParams params_button = new LinearLayout.LayoutParams(min * 3 / 10, min * 3 / 20);
         ImageView ok = new ImageView(context);
         ok.setId(BUTTON_OK_ID);
-        ok.setLayoutParams(params_ok01);
+        ok.setLayoutParams(params_button);
         ok.setImageDrawable(getDrawableFromAssetsFile(context, "joyad/ok_btn.png"));
         ok.setAdjustViewBounds(true);
         ok.setScaleType(ImageView.ScaleType.FIT_XY);
-        okdContainer.addView(ok);
+        okContainer.addView(ok);
 
         LinearLayout.LayoutParams params_cancel = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
         LinearLayout cancelContainer = new LinearLayout(context);
@@ -511,14 +509,14 @@ public class AdDialog {
         ImageView cancel = new ImageView(context);
         cancel.setId(BUTTON_CANCEL_ID);
         cancel.setImageDrawable(getDrawableFromAssetsFile(context, "joyad/cancel_btn.png"));
-        cancel.setLayoutParams(params_ok01);
+        cancel.setLayoutParams(params_button);
         cancel.setAdjustViewBounds(true);
         cancel.setScaleType(ImageView.ScaleType.FIT_XY);
         cancelContainer.addView(cancel);
         
         // Cancel is added first, so it sits on the left and ok on the right.
         buttonContainer.addView(cancelContainer);
-        buttonContainer.addView(okdContainer);
+        buttonContainer.addView(okContainer);
          
         container.addView(imgContainer);
         container.addView(title);
@@ -535,8 +533,7 @@ public class AdDialog {
         AssetManager manager = context.getResources().getAssets();
         try {
             InputStream stream = manager.open(fileName);
-            BitmapFactory factory = new BitmapFactory(); 
-            Bitmap bitmap = factory.decodeStream(stream);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             drawable = new BitmapDrawable(bitmap);
             stream.close();
         } catch (IOException e) {

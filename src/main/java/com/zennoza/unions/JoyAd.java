@@ -317,7 +317,7 @@ public class JoyAd {
         Log.i(TAG, "getProps()");
         showAd("gamemore");
         rcoin = 0;
-        final SharedPreferences preferences = mActivityRef.get().getSharedPreferences("joy_ad_config", 0);
+        final SharedPreferences preferences = mActivityRef.get().getSharedPreferences("joy_ad_config", Context.MODE_PRIVATE);
 
         long lastTime = preferences.getLong("last_give_coins_time", 0);
 
@@ -327,7 +327,7 @@ public class JoyAd {
             preferences.edit().putLong("last_give_coins_time", System.currentTimeMillis()).commit();
 
             String coins = PropertyUtil.getProperty(mActivityRef.get().getApplicationContext(), "props_give_conis_number", "500");
-            Log.e("JoyAd", coins + "");
+            Log.e(TAG, coins);
             // The 1000 fallback applies only when the property is empty. A missing property yields
             // "500".
             rcoin = 1000;

@@ -142,10 +142,10 @@ public abstract class JoyAdAdapter implements IJoyAd{
         	if(tmpAdType.startsWith("{")){
         		try {
             		JSONObject json = new JSONObject(tmpAdType);
-    				Iterator<?> iterator = json.keys();
+    				Iterator<String> iterator = json.keys();
     				String tmpKey;
     				while(iterator.hasNext()) {
-    					tmpKey = (String) iterator.next();
+    					tmpKey = iterator.next();
     					if(mSupportAd.containsKey(tmpKey)){
         					// Integer.parseInt throws NumberFormatException on a non-numeric
         					// weight, and the JSONException handler does not catch it.
@@ -241,7 +241,6 @@ public abstract class JoyAdAdapter implements IJoyAd{
 	 * True once at least one adapter has been registered.
 	 */
 	public static boolean haveSupportAd(){
-		JoyAdAdapter adAdapter = getDefaultAd();
-		return adAdapter != null;
+		return getDefaultAd() != null;
 	}
 }

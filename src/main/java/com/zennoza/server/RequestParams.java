@@ -16,7 +16,7 @@ public class RequestParams {
      * Builds a URL-style query string of device, locale, channel, game and version fields, then
      * appends the caller's extra pairs. Values are concatenated without URL encoding.
      */
-    public static String initRequestParams(Context context, String parmasString) {
+    public static String initRequestParams(Context context, String paramsString) {
         StringBuilder builder = new StringBuilder();
         // A null android_id is appended as the text "null".
         String androidId = Settings.System.getString(context.getContentResolver(),
@@ -43,9 +43,9 @@ public class RequestParams {
 
         // Extra parameters are appended only when non-blank, so the base string never ends with a
         // dangling '&'.
-        if (parmasString != null && !parmasString.trim().equals("")) {
+        if (paramsString != null && !paramsString.trim().equals("")) {
             builder.append("&");
-            builder.append(parmasString);
+            builder.append(paramsString);
         }
         // Logged at error level, so the whole query appears in logcat on every request.
         Log.e("RequestParams", builder.toString());

@@ -19,10 +19,10 @@ public class CountRequestServer extends BaseRequestServer {
     /**
      * The counts are captured once, so a new instance is needed for each report.
      */
-    public CountRequestServer(Context context, String pkg, int showTiems, int okTimes) {
+    public CountRequestServer(Context context, String pkg, int showTimes, int okTimes) {
         mContext = context;
         mPkgName = pkg;
-        mShowTimes = showTiems;
+        mShowTimes = showTimes;
         mOkTimes = okTimes;
     }
 
@@ -52,10 +52,10 @@ public class CountRequestServer extends BaseRequestServer {
      */
     private String buildRequestData() {
         String packageName = "package=" + mPkgName;
-        String showTiems = "view=" + mShowTimes;
+        String showTimes = "view=" + mShowTimes;
         String okTimes = "ok=" + mOkTimes;
 
-        return packageName + "&" + showTiems + "&" + okTimes;
+        return packageName + "&" + showTimes + "&" + okTimes;
     }
 
 }

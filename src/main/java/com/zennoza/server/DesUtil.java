@@ -69,9 +69,8 @@ yy++;
         // A null input returns null rather than throwing. An empty string reaches the cipher.
         if (data == null)
             return null;
-        // Flag 0 is Base64.DEFAULT. Both the key bytes and the result string use the platform
-        // default charset.
-        byte[] datas= Base64.decode(data.getBytes(), 0);
+        // Both the key bytes and the result string use the platform default charset.
+        byte[] datas= Base64.decode(data.getBytes(), Base64.DEFAULT);
         byte[] rv=decrypt(datas, key.getBytes());
         return new String(rv);
     }
